@@ -73,16 +73,4 @@ public class ResponseWXPay extends BaseResponse{
         return response;
     }
 
-
-    public static class WXPay{
-        public String appId;
-        public String partnerId;
-        public String prepayId;
-        public String packageValue;
-        public String nonceStr;
-        public String timeStamp;
-        public String sign;
-        public String return_url;
-    }
-
 }

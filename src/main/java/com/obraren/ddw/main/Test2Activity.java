@@ -179,13 +179,14 @@ public class Test2Activity extends BaseActivity  implements UpLoadFileView {
 
                         imageView.setImageBitmap(photoo);
 
-                        // Written to wode.jpg; the upload callbacks delete that file again.
+                        // Written to wode.jpg and uploaded; the upload callbacks delete that file again.
                         saveBitmap2file(photoo,"wode.jpg");
 
                         String newpath = Environment.getExternalStorageDirectory() + "/wode.jpg";
                         File file = new File(newpath);
                         if (file.exists())
                         Log.i("info", "图片地址：：" + newpath);
+                        persenter.getUploadFile(newpath);
                     }
                 }
                 break;
@@ -196,15 +197,15 @@ public class Test2Activity extends BaseActivity  implements UpLoadFileView {
     }
 
     /**
-     * Writes the bitmap as a JPEG at quality 100 under /sdcard/ and returns the result of
-     * compress().
+     * Writes the bitmap as a JPEG at quality 100 to the root of external storage and returns the
+     * result of compress().
      */
     static boolean  saveBitmap2file(Bitmap bmp,String filename) {
         Bitmap.CompressFormat format = Bitmap.CompressFormat.JPEG;
         int quality = 100;
         FileOutputStream stream = null;
         try {
-            stream = new FileOutputStream("/sdcard/" + filename);
+            stream = new FileOutputStream(Environment.getExternalStorageDirectory() + "/" + filename);
         } catch (FileNotFoundException e) {
             e.printStackTrace();
         }
