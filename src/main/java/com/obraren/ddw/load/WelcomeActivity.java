@@ -38,6 +38,7 @@ public class WelcomeActivity extends AppCompatActivity  implements IGuideView ,U
     ImageView imageView;
     IGuidePresenter presenter;//图片地址的加载
     private ImageLoader loader;
+    private UpdateManager updateManager;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -50,8 +51,8 @@ public class WelcomeActivity extends AppCompatActivity  implements IGuideView ,U
         presenter=new IGuidePresenter(this);
 
 		// 自动更新
-		new UpdateManager(this)
-				.checkUpdate(WelcomeActivity.this, false);
+		updateManager = new UpdateManager(this);
+		updateManager.checkUpdate(WelcomeActivity.this, false);
 
                  // Must be assigned before getData(), because every presenter callback sets an
                  // image on this view.
@@ -76,6 +77,10 @@ public class WelcomeActivity extends AppCompatActivity  implements IGuideView ,U
         getWindow().getDecorView().postDelayed(new Runnable() {
             @Override
             public void run() {
+                // Waits for the answer to the update dialog, and opens the next screen only once.
+                if (isFinishing() || updateManager.isUpdating()) {
+                    return;
+                }
                 String serb= AppInfoUtils.getVersion(WelcomeActivity.this);
                 // Versions are compared as strings, character by character:
                 // "1.10".compareTo("1.9") is negative, since '1' sorts before '9'.

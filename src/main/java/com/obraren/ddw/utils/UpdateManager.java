@@ -33,6 +33,8 @@ public class UpdateManager {
 
     private Context mContext;
 
+    private boolean updating;//更新对话框等待用户选择
+
     public UpdateManager(Context context) {
         this.mContext = context;
     }
@@ -80,6 +82,10 @@ public class UpdateManager {
                 });
     }
 
+    public boolean isUpdating() {
+        return updating;
+    }
+
     private void noNewVersion(Activity activity, boolean isToast) {
         if (isToast) {
             Toast.makeText(activity, R.string.update_latest, Toast.LENGTH_SHORT).show();
@@ -88,6 +94,7 @@ public class UpdateManager {
     }
 
     private void showUpdateDialog(final Activity activity, String newest, final String apkUrl) {
+        updating = true;
         new AlertDialog.Builder(activity)
                 .setTitle(R.string.update_title)
                 .setMessage(activity.getString(R.string.update_message, newest))
@@ -95,6 +102,7 @@ public class UpdateManager {
                 .setPositiveButton(R.string.update_ok, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
+                        updating = false;
                         Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(apkUrl));
                         activity.startActivityForResult(intent, REQUEST_DOWNLOAD);
                     }
@@ -102,6 +110,7 @@ public class UpdateManager {
                 .setNegativeButton(R.string.update_cancel, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
+                        updating = false;
                         ((UpdateManagerResponse) activity).cancelUpdate();
                     }
                 })
