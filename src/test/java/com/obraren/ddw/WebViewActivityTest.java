@@ -13,10 +13,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.regex.Pattern;
+
 @RunWith(RobolectricTestRunner.class)
 public class WebViewActivityTest {
 
     private WebView webView;
+    private String webUrl;
     private WebViewActivity.JsInterface page;
 
     @Before
@@ -24,53 +27,46 @@ public class WebViewActivityTest {
         Backend.start();
         WebViewActivity activity = Robolectric.buildActivity(WebViewActivity.class).setup().get();
         webView = (WebView) activity.findViewById(R.id.webView);
-        assertEquals(activity.getString(R.string.web_url), shadowOf(webView).getLastLoadedUrl());
+        webUrl = activity.getString(R.string.web_url);
+        assertEquals(webUrl, shadowOf(webView).getLastLoadedUrl());
         page = (WebViewActivity.JsInterface) shadowOf(webView).getJavascriptInterface("android");
     }
 
+    private interface PageCall {
+        void call() throws Exception;
+    }
+
     /** Calls the bridge off the UI thread, as the page does. */
-    private void fromPage(Runnable call) throws Exception {
-        Thread thread = new Thread(call);
+    private void fromPage(PageCall call) throws Exception {
+        Thread thread = new Thread(() -> {
+            try {
+                call.call();
+            } catch (Exception e) {
+                throw new RuntimeException(e);
+            }
+        });
         thread.start();
         thread.join();
     }
 
     @Test
     public void loginLoadsTheReturnedUrl() throws Exception {
-        fromPage(() -> {
-            try {
-                page.otherLogin("{\"openid\":\"o-web\",\"unionid\":\"u\",\"nickName\":\"王五\",\"headImgUrl\":\"\","
-                        + "\"loginWay\":\"qq\",\"url\":\"http://127.0.0.1:8089/index.html\"}");
-            } catch (Exception e) {
-                throw new RuntimeException(e);
-            }
-        });
+        fromPage(() -> page.otherLogin("{\"openid\":\"o-web\",\"unionid\":\"u\",\"nickName\":\"王五\",\"headImgUrl\":\"\","
+                + "\"loginWay\":\"qq\",\"url\":\"" + webUrl + "\"}"));
         Backend.idleUntil(() -> shadowOf(webView).getLastLoadedUrl().contains("userid="));
-        assertTrue(shadowOf(webView).getLastLoadedUrl().matches("http://127.0.0.1:8089/index.html\\?userid=\\d+"));
+        assertTrue(shadowOf(webView).getLastLoadedUrl().matches(Pattern.quote(webUrl) + "\\?userid=\\d+"));
     }
 
     @Test
     public void loginWithAnEmptyOpenidShowsTheRefusal() throws Exception {
-        fromPage(() -> {
-            try {
-                page.otherLogin("{\"openid\":\"\",\"loginWay\":\"wx\",\"url\":\"http://127.0.0.1:8089/index.html\"}");
-            } catch (Exception e) {
-                throw new RuntimeException(e);
-            }
-        });
+        fromPage(() -> page.otherLogin("{\"openid\":\"\",\"loginWay\":\"wx\",\"url\":\"" + webUrl + "\"}"));
         Backend.idleUntil(() -> ShadowToast.getTextOfLatestToast() != null);
         assertEquals("openid 不能为空", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
     public void payShowsTheAnswerForTheOrder() throws Exception {
-        fromPage(() -> {
-            try {
-                page.wxPay("{\"trans_no\":\"T-web-7\"}");
-            } catch (Exception e) {
-                throw new RuntimeException(e);
-            }
-        });
+        fromPage(() -> page.wxPay("{\"trans_no\":\"T-web-7\"}"));
         Backend.idleUntil(() -> ShadowToast.getTextOfLatestToast() != null);
         assertTrue(ShadowToast.getTextOfLatestToast().contains("T-web-7"));
     }
