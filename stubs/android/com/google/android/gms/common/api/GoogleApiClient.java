@@ -12,7 +12,7 @@ public class GoogleApiClient {
     public final List<String> apis;
     public final List<Object> startedActions = new ArrayList<>();
     public final List<Object> endedActions = new ArrayList<>();
-    private boolean connected;
+    public boolean connected;
 
     private GoogleApiClient(List<String> apis) {
         this.apis = apis;
@@ -24,10 +24,6 @@ public class GoogleApiClient {
 
     public void disconnect() {
         connected = false;
-    }
-
-    public boolean isConnected() {
-        return connected;
     }
 
     public static class Builder {
