@@ -12,6 +12,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
+import com.google.android.gms.common.api.GoogleApiClient;
 import com.obraren.ddw.Backend;
 import com.obraren.ddw.R;
 import com.obraren.ddw.WebViewActivity;
@@ -20,22 +21,23 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class GuideActivityTest {
 
-    private static GuideActivity guide() throws Exception {
-        GuideActivity activity = Robolectric.buildActivity(GuideActivity.class).setup().get();
-        Backend.idleUntil(() -> activity.findViewById(R.id.dot_Layout) != null
-                && ((LinearLayout) activity.findViewById(R.id.dot_Layout)).getChildCount() > 0);
-        return activity;
+    private static ActivityController<GuideActivity> guide() throws Exception {
+        ActivityController<GuideActivity> controller = Robolectric.buildActivity(GuideActivity.class).setup();
+        Backend.idleUntil(() -> ((LinearLayout) controller.get().findViewById(R.id.dot_Layout)).getChildCount() > 0);
+        return controller;
     }
 
     @Test
     public void servedPagesWithDotsAndTheLastPagesButtonOpensTheWebView() throws Exception {
         Backend.start();
-        GuideActivity activity = guide();
+        GuideActivity activity = guide().get();
         ViewPager pager = (ViewPager) activity.findViewById(R.id.viewPager);
         LinearLayout dots = (LinearLayout) activity.findViewById(R.id.dot_Layout);
         View login = activity.findViewById(R.id.login);
@@ -60,7 +62,7 @@ public class GuideActivityTest {
     @Test
     public void bundledPagesWithNoBackendAndBackOnceAsksAgain() throws Exception {
         Backend.stop();
-        GuideActivity activity = guide();
+        GuideActivity activity = guide().get();
         ViewPager pager = (ViewPager) activity.findViewById(R.id.viewPager);
         assertEquals(3, pager.getAdapter().getCount());
         assertEquals(R.mipmap.wtx_guide_1, shadowOf(pager.getChildAt(0).getBackground()).getCreatedFromResId());
@@ -68,5 +70,16 @@ public class GuideActivityTest {
         activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         assertEquals("再按一次退出程序", ShadowToast.getTextOfLatestToast());
         assertFalse(activity.isFinishing());
+    }
+
+    @Test
+    public void appIndexingStartsOnStartAndEndsOnStop() throws Exception {
+        ActivityController<GuideActivity> controller = guide();
+        GoogleApiClient client = ReflectionHelpers.getField(controller.get(), "client");
+        assertTrue(client.connected);
+        assertEquals(1, client.startedActions.size());
+        controller.pause().stop();
+        assertFalse(client.connected);
+        assertEquals(1, client.endedActions.size());
     }
 }
