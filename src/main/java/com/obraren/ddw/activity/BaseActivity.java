@@ -39,8 +39,8 @@ public abstract class BaseActivity extends FragmentActivity {
             temp = savedInstanceState.getString("temp");
             Log.i(TAG, "onCreate: temp = " + temp);
         }
-        // The activity is added to the stack before super.onCreate. It is removed only in
-        // finish(), so an instance destroyed without finish() stays registered.
+        // The activity is added to the stack before super.onCreate. It is removed in finish(),
+        // and in onDestroy for an instance destroyed without finish(), e.g. on rotation.
         WJXApplication.getInstance().mActivityStack.addActivity(this);
         // This runs before super.onCreate, so the menu-key flag is already changed when the window
         // is set up.
@@ -60,7 +60,7 @@ public abstract class BaseActivity extends FragmentActivity {
                 .setSwipeEdge(1000)//可滑动的范围。px。
                 .setSwipeEdgePercent(1.0f)//可滑动的范围。百分比。1.0表示整个屏幕
                 .setSwipeSensitivity(0.3f)//对横向滑动手势的敏感程度。0为迟钝 1为敏感
-                .setScrimColor(R.color.color_gray)//底层阴影颜色
+                .setScrimColor(getResources().getColor(R.color.color_gray))//底层阴影颜色
                 .setClosePercent(0.7f)//触发关闭Activity百分比
                 .setSwipeRelateEnable(false)//是否与下一级activity联动
                 .setSwipeRelateOffset(500)//activity联动时的偏移量。px。
@@ -90,6 +90,10 @@ public abstract class BaseActivity extends FragmentActivity {
     protected void onDestroy() {
         super.onDestroy();
         SwipeBackHelper.onDestroy(this);
+        WJXApplication.getInstance().mActivityStack.removeActivity(this);
+        if (dialog != null && dialog.isShowing()) {
+            dialog.dismiss();
+        }
     }
 
     /**
@@ -117,7 +121,7 @@ public abstract class BaseActivity extends FragmentActivity {
     @Override
     public void finish() {
         super.finish();
-        // This runs after super.finish(). It is the only place an activity leaves the stack.
+        // This runs after super.finish(); onDestroy removes it too, if it is still there.
         WJXApplication.getInstance().mActivityStack.removeActivity(this);
     }
 
@@ -132,8 +136,11 @@ public abstract class BaseActivity extends FragmentActivity {
         // Skipped while finishing, since a dialog cannot be shown for an activity that is going
         // away.
         if (!isFinishing()) {
-            // Each call creates a new dialog and replaces the reference, so only the latest one
-            // can be dismissed.
+            // Each call creates a new dialog and replaces the reference, so a dialog still showing
+            // is dismissed first.
+            if (dialog != null && dialog.isShowing()) {
+                dialog.dismiss();
+            }
             dialog = LoaddingDialog.createDialog(this);
             dialog.setCanceledOnTouchOutside(false);
             dialog.setOnCancelListener(new DialogInterface.OnCancelListener() {

@@ -82,9 +82,8 @@ public class WelcomeActivity extends AppCompatActivity  implements IGuideView ,U
                     return;
                 }
                 String serb= AppInfoUtils.getVersion(WelcomeActivity.this);
-                // Versions are compared as strings, character by character:
-                // "1.10".compareTo("1.9") is negative, since '1' sorts before '9'.
-                if (LocalBaseData.getInstance(WelcomeActivity.this).getVersion().compareTo(serb)<0)
+                // Versions are compared part by part as numbers, so 1.10 is newer than 1.9.
+                if (AppInfoUtils.compareVersion(LocalBaseData.getInstance(WelcomeActivity.this).getVersion(), serb)<0)
                 {
                     Intent intent = new Intent(WelcomeActivity.this, GuideActivity.class);
                     WelcomeActivity.this.startActivity(intent);

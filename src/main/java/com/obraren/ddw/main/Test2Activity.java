@@ -35,6 +35,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
 import java.util.List;
@@ -172,7 +173,8 @@ public class Test2Activity extends BaseActivity  implements UpLoadFileView {
                 Log.i(TAG, "裁剪以后 [ " + data + " ]");
                 if (data != null) {
                     Bundle extras = data.getExtras();
-                    if (extras != null) {
+                    // A cropper that returns no "data" bitmap gives nothing to show or upload.
+                    if (extras != null && extras.getParcelable("data") != null) {
                         Bitmap photoo = extras.getParcelable("data");
                         ByteArrayOutputStream baos = new ByteArrayOutputStream();
                         photoo.compress(Bitmap.CompressFormat.JPEG, 75, baos);//质量压缩方法，把压缩后的数据存放到baos中 (100表示不压缩，0表示压缩到最小)
@@ -198,7 +200,7 @@ public class Test2Activity extends BaseActivity  implements UpLoadFileView {
 
     /**
      * Writes the bitmap as a JPEG at quality 100 to the root of external storage and returns the
-     * result of compress().
+     * result of compress(), or false when the file cannot be opened.
      */
     static boolean  saveBitmap2file(Bitmap bmp,String filename) {
         Bitmap.CompressFormat format = Bitmap.CompressFormat.JPEG;
@@ -208,16 +210,22 @@ public class Test2Activity extends BaseActivity  implements UpLoadFileView {
             stream = new FileOutputStream(Environment.getExternalStorageDirectory() + "/" + filename);
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            return false;
         }
-        return bmp.compress(format, quality, stream);
+        boolean saved = bmp.compress(format, quality, stream);
+        try {
+            stream.close();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+        return saved;
     }
 
     /*
      * 第三方登录请求
      */
     public void getLoginRequest(String openId, String nickName, String headImg, String type,String token,String puserid) {
-        // Both branches of onNext show the server message; onError does nothing, so a failed
-        // request gives no feedback.
+        // Both branches of onNext show the server message; onError shows the error's.
         HttpRequestMD5Utils.getInstance().getLogin(openId,nickName, headImg, type, token,puserid, new Observer<BaseResponse<List<UserOtherLogin>>>() {
             @Override
             public void onCompleted() {
@@ -226,6 +234,7 @@ public class Test2Activity extends BaseActivity  implements UpLoadFileView {
 
             @Override
             public void onError(Throwable e) {
+                Toast.makeText(Test2Activity.this, e.getMessage(), Toast.LENGTH_SHORT).show();
             }
 
             @Override

@@ -73,7 +73,7 @@ public class UpdateManager {
                     @Override
                     public void onNext(JSONObject version) {
                         String newest = version.optString("version");
-                        if (newest.compareTo(AppInfoUtils.getVersion(mContext)) > 0) {
+                        if (AppInfoUtils.compareVersion(newest, AppInfoUtils.getVersion(mContext)) > 0) {
                             showUpdateDialog(activity, newest, version.optString("apkUrl"));
                         } else {
                             noNewVersion(activity, isToast);

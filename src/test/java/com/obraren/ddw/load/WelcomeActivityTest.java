@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.widget.ImageView;
@@ -17,6 +18,7 @@ import com.obraren.ddw.Backend;
 import com.obraren.ddw.R;
 import com.obraren.ddw.WebViewActivity;
 import com.obraren.ddw.application.WJXApplication;
+import com.obraren.ddw.network.LocalBaseData;
 
 import org.junit.After;
 import org.junit.Test;
@@ -79,6 +81,22 @@ public class WelcomeActivityTest {
         assertEquals(GuideActivity.class.getName(), afterOneSecond(activity));
 
         assertEquals(WebViewActivity.class.getName(), afterOneSecond(launch()));
+    }
+
+    @Test
+    public void versionsCompareByTheirNumbers() throws Exception {
+        PackageInfo app = shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
+                .getInternalMutablePackageInfo("com.obraren.ddw");
+        app.versionName = "1.10";
+        LocalBaseData.getInstance(RuntimeEnvironment.getApplication()).setVersion("1.9");
+        Backend.start();
+        assertEquals(GuideActivity.class.getName(), afterOneSecond(launch()));
+        assertNull(ShadowAlertDialog.getLatestAlertDialog());
+
+        app.versionName = "1.9";
+        Backend.start().version = "1.10";
+        launch();
+        Backend.idleUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
     }
 
     private static AlertDialog updateDialog(WelcomeActivity activity) throws Exception {

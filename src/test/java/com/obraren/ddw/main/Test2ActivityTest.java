@@ -27,6 +27,8 @@ import android.widget.ImageView;
 import com.obraren.ddw.Backend;
 import com.obraren.ddw.R;
 import com.obraren.ddw.WebViewActivity;
+import com.obraren.ddw.application.ActivityStack;
+import com.obraren.ddw.application.WJXApplication;
 import com.obraren.ddw.widget.LoaddingDialog;
 
 import org.junit.Before;
@@ -35,24 +37,29 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.time.Duration;
+import java.util.Collections;
 
 @RunWith(RobolectricTestRunner.class)
 public class Test2ActivityTest {
 
+    private ActivityController<Test2Activity> controller;
     private Test2Activity activity;
 
     @Before
     public void open() throws Exception {
         Backend.start();
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), Test2Activity.class).putExtra("flag", 1);
-        activity = Robolectric.buildActivity(Test2Activity.class, intent).setup().get();
+        controller = Robolectric.buildActivity(Test2Activity.class, intent).setup();
+        activity = controller.get();
     }
 
     private ShadowActivity.IntentForResult pickAlbumImage() {
@@ -99,6 +106,41 @@ public class Test2ActivityTest {
         ShadowActivity.IntentForResult pick = pickAlbumImage();
         shadowOf(activity).receiveResult(pick.intent, Activity.RESULT_CANCELED, null);
         assertNull(shadowOf(activity).getNextStartedActivityForResult());
+    }
+
+    @Test
+    public void cropWithNoBitmapOrNoFileUploadsNothing() {
+        ShadowActivity.IntentForResult pick = pickAlbumImage();
+        shadowOf(activity).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/external/images/media/9")));
+        ShadowActivity.IntentForResult crop = shadowOf(activity).getNextStartedActivityForResult();
+        shadowOf(activity).receiveResult(crop.intent, Activity.RESULT_OK, new Intent().putExtra("output", crop.intent.getData()));
+        assertNull(ShadowDialog.getLatestDialog());
+        Bitmap cropped = Bitmap.createBitmap(300, 300, Bitmap.Config.ARGB_8888);
+        assertFalse(Test2Activity.saveBitmap2file(cropped, "missing/wode.jpg"));
+    }
+
+    @Test
+    public void loadingDialogsAreDismissedAgainAndAtDestroy() {
+        activity.showProgress();
+        Dialog first = ShadowDialog.getLatestDialog();
+        activity.showProgress();
+        activity.hideProgress();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        assertFalse(first.isShowing());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+
+        activity.showProgress();
+        controller.pause().stop().destroy();
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
+    public void recreatedScreenLeavesTheActivityStack() throws Exception {
+        controller.recreate();
+        Field activities = ActivityStack.class.getDeclaredField("activities");
+        activities.setAccessible(true);
+        assertEquals(Collections.singletonList(controller.get()),
+                activities.get(WJXApplication.getInstance().mActivityStack));
     }
 
     @Test
