@@ -22,7 +22,7 @@ public class BasePresenterImpl<T extends BaseView ,V> implements BasePresenter,B
     }
 
     @Override
-    public void retuestSuccess(V userData) {
+    public void requestSuccess(V userData) {
         iView.hideProgress();
         iView.loadDataSuccess(userData);
     }

@@ -17,6 +17,6 @@ public interface BaseRequestCallBack<T> {
      * 请求成功时
      * @param userData
      */
-    void retuestSuccess(T userData);
+    void requestSuccess(T userData);
 
 }

@@ -35,7 +35,7 @@ public class MainModel {
 
             @Override
             public void onNext(BaseResponse<List<UserOtherLogin>> userOtherLoginBaseResponse) {
-                callBack.retuestSuccess(userOtherLoginBaseResponse);
+                callBack.requestSuccess(userOtherLoginBaseResponse);
             }
         });
     }
@@ -55,7 +55,7 @@ public class MainModel {
 
             @Override
             public void onNext(BaseResponse<List<WXPay>> wxPayBaseResponse) {
-                callBack.retuestSuccess(wxPayBaseResponse);
+                callBack.requestSuccess(wxPayBaseResponse);
             }
         });
     }
@@ -74,7 +74,7 @@ public class MainModel {
 
             @Override
             public void onNext(BaseResponse<List<AppUploadFileBean>> baseResponse) {
-                callBack.retuestSuccess(baseResponse);
+                callBack.requestSuccess(baseResponse);
             }
         });
     }

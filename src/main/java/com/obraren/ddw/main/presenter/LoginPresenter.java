@@ -44,7 +44,7 @@ public class LoginPresenter  {
                     }
 
                     @Override
-                    public void retuestSuccess(BaseResponse response) {
+                    public void requestSuccess(BaseResponse response) {
                         loginView.hideProgress();
                         loginView.loadDataSuccess(response);
                         Log.i("info", "连接成功：：："+response.getMessage());

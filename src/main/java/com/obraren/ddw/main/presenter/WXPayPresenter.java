@@ -30,12 +30,12 @@ public class WXPayPresenter  {
             public void requestError(Throwable error) {
                 wxPayView.hideProgress();
                 error.printStackTrace();
-                wxPayView.onFulie(error);
+                wxPayView.onFailure(error);
                 Log.i("info", "连接失败：：："+error.getLocalizedMessage()+"--"+error.getMessage());
             }
 
             @Override
-            public void retuestSuccess(BaseResponse<List<WXPay>> response) {
+            public void requestSuccess(BaseResponse<List<WXPay>> response) {
                 wxPayView.hideProgress();
                 wxPayView.onSuccess(response);
                 Log.i("info", "连接成功：：："+response.getMessage());

@@ -16,6 +16,6 @@ public interface WXPayView {
 
     void onSuccess(BaseResponse<List<WXPay>> response);
 
-    void onFulie(Throwable error);
+    void onFailure(Throwable error);
 
 }
