@@ -149,8 +149,8 @@ public class GuideActivity extends AppCompatActivity implements IGuideView {
                 //判断是否是最后一页，若是则显示按钮
                 if (position == list.size() - 1) {
                     login.setVisibility(View.VISIBLE);
-                    Animation amin = AnimationUtils.loadAnimation(GuideActivity.this, R.anim.push_bottom_in);
-                    login.startAnimation(amin);
+                    Animation anim = AnimationUtils.loadAnimation(GuideActivity.this, R.anim.push_bottom_in);
+                    login.startAnimation(anim);
                 } else {
                     login.setVisibility(View.GONE);
                 }
@@ -304,17 +304,17 @@ public class GuideActivity extends AppCompatActivity implements IGuideView {
         }
 
         for (int i = 0; i < list.size(); i++) {
-            ImageView bagView = new ImageView(this);
-            bagView.setLayoutParams(params);
+            ImageView dotView = new ImageView(this);
+            dotView.setLayoutParams(params);
 
-            bagView.setImageResource(R.drawable.dotselector);
+            dotView.setImageResource(R.drawable.dotselector);
             // The first dot starts selected to match page 0, set in createView.
             if (i == 0) {
-                bagView.setSelected(true);
+                dotView.setSelected(true);
             } else
-                bagView.setSelected(false);
-            dotViews[i] = bagView;
-            line.addView(bagView);
+                dotView.setSelected(false);
+            dotViews[i] = dotView;
+            line.addView(dotView);
         }
     }
 

@@ -62,7 +62,7 @@ public class WelcomeActivity extends AppCompatActivity  implements IGuideView ,U
             }
 
     /**
-     * Every call asks the presenter for the image list with the title "2".
+     * Every call asks the presenter for the image list with the type "2".
      */
     public void getData() {
         presenter.getImageList("2");
@@ -81,16 +81,16 @@ public class WelcomeActivity extends AppCompatActivity  implements IGuideView ,U
                 if (isFinishing() || updateManager.isUpdating()) {
                     return;
                 }
-                String serb= AppInfoUtils.getVersion(WelcomeActivity.this);
+                String version= AppInfoUtils.getVersion(WelcomeActivity.this);
                 // Versions are compared part by part as numbers, so 1.10 is newer than 1.9.
-                if (AppInfoUtils.compareVersion(LocalBaseData.getInstance(WelcomeActivity.this).getVersion(), serb)<0)
+                if (AppInfoUtils.compareVersion(LocalBaseData.getInstance(WelcomeActivity.this).getVersion(), version)<0)
                 {
                     Intent intent = new Intent(WelcomeActivity.this, GuideActivity.class);
                     WelcomeActivity.this.startActivity(intent);
 
                     // Stored only after the guide starts, so the guide shows once for each new
                     // version string.
-                    LocalBaseData.getInstance(WelcomeActivity.this).setVersion(serb);
+                    LocalBaseData.getInstance(WelcomeActivity.this).setVersion(version);
                 }else{
                     Intent intent = new Intent(WelcomeActivity.this, WebViewActivity.class);
                     WelcomeActivity.this.startActivity(intent);

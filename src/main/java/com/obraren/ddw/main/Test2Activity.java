@@ -98,10 +98,10 @@ public class Test2Activity extends BaseActivity  implements UpLoadFileView {
             case R.id.qq_login:
                 nickname = "张三Look+ Up   \uFF20   ♒" ;
                 // Blanks are replaced before URL encoding. The encoded name is only logged.
-                String nined=ToolsUtils.blankReplace(nickname);
+                String noBlankName=ToolsUtils.blankReplace(nickname);
                 try {
                     // Java always supports UTF-8, so the catch below is unlikely to run.
-                    String nikename= URLEncoder.encode(nined,"UTF-8");
+                    String nikename= URLEncoder.encode(noBlankName,"UTF-8");
                     Log.i("info","编码后的nikename:::"+nikename);
                 } catch (UnsupportedEncodingException e) {
                     e.printStackTrace();
@@ -175,14 +175,14 @@ public class Test2Activity extends BaseActivity  implements UpLoadFileView {
                     Bundle extras = data.getExtras();
                     // A cropper that returns no "data" bitmap gives nothing to show or upload.
                     if (extras != null && extras.getParcelable("data") != null) {
-                        Bitmap photoo = extras.getParcelable("data");
+                        Bitmap photo = extras.getParcelable("data");
                         ByteArrayOutputStream baos = new ByteArrayOutputStream();
-                        photoo.compress(Bitmap.CompressFormat.JPEG, 75, baos);//质量压缩方法，把压缩后的数据存放到baos中 (100表示不压缩，0表示压缩到最小)
+                        photo.compress(Bitmap.CompressFormat.JPEG, 75, baos);//质量压缩方法，把压缩后的数据存放到baos中 (100表示不压缩，0表示压缩到最小)
 
-                        imageView.setImageBitmap(photoo);
+                        imageView.setImageBitmap(photo);
 
                         // Written to wode.jpg and uploaded; the upload callbacks delete that file again.
-                        saveBitmap2file(photoo,"wode.jpg");
+                        saveBitmap2file(photo,"wode.jpg");
 
                         String newpath = Environment.getExternalStorageDirectory() + "/wode.jpg";
                         File file = new File(newpath);
@@ -266,17 +266,17 @@ public class Test2Activity extends BaseActivity  implements UpLoadFileView {
 
         // Whether the upload succeeds or fails, wode.jpg is deleted, so it only lasts until the
         // upload ends.
-        String her= Environment.getExternalStorageDirectory()+"/wode.jpg";
-        File staffFile = new File(her);
-        staffFile.delete();
+        String path= Environment.getExternalStorageDirectory()+"/wode.jpg";
+        File file = new File(path);
+        file.delete();
         showToast(response.getMessage());
     }
 
     @Override
     public void loadDataError(Throwable e) {
-        String her= Environment.getExternalStorageDirectory()+"/wode.jpg";
-        File staffFile = new File(her);
-        staffFile.delete();
+        String path= Environment.getExternalStorageDirectory()+"/wode.jpg";
+        File file = new File(path);
+        file.delete();
         showToast(e.getMessage());
     }
 

@@ -21,12 +21,12 @@ public class IGuidePresenter
         this.guideView = guideView;
     }
 
-    public void getImageList(String title){
+    public void getImageList(String type){
         // Only this call checks for a null view; the callbacks below call guideView directly.
         if (guideView!=null)
             guideView.showProgress();
 
-        HttpRequestMD5Utils.getInstance().getImageList(title, new Observer<BaseBean<List<ImageUrlBean>>>() {
+        HttpRequestMD5Utils.getInstance().getImageList(type, new Observer<BaseBean<List<ImageUrlBean>>>() {
             @Override
             public void onCompleted() {
 
