@@ -121,9 +121,8 @@ public class WelcomeActivity extends AppCompatActivity  implements IGuideView ,U
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // A result code of 0 is RESULT_CANCELED; for request 100 it is handled like
-        // cancelUpdate().
-        if (requestCode == 100 && resultCode == 0) {
+        // A cancelled download is handled like cancelUpdate().
+        if (requestCode == UpdateManager.REQUEST_DOWNLOAD && resultCode == RESULT_CANCELED) {
             cancelUpdate();
         }
 
