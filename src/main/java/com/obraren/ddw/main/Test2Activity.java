@@ -286,8 +286,7 @@ public class Test2Activity extends BaseActivity  implements UpLoadFileView {
     private void openApp()  {
         try {
             PackageManager packageManager = getPackageManager();//获取packagemanager
-            Intent intent=new Intent();//创建一个intent对象
-            intent=packageManager.getLaunchIntentForPackage("com.obraren.zctx");
+            Intent intent=packageManager.getLaunchIntentForPackage("com.obraren.zctx");
             startActivity(intent);
         } catch (Exception e) {
             e.printStackTrace();

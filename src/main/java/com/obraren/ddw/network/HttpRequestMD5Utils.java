@@ -135,15 +135,13 @@ public class HttpRequestMD5Utils extends RetrofitUtils {
         Map<String, RequestBody> params = new HashMap<>();
         File file = new File(filePath);
         RequestBody image = RequestBody.create(MediaType.parse("image/*"), file);
-        RequestBody userId = RequestBody.create(MediaType.parse("text/plain"), "123123131");
         params.put("file\"; filename=\"" + file.getName(), image);
         Observable observable = service.uploadFile2(params);
         setSubscribe(observable, subscriber);
     }
 
     private static Map<String, String> getMap(Map<String, String> params) {
-        Map<String, String> map = null;
-        map = makeParamsMap();
+        Map<String, String> map = makeParamsMap();
         StringBuilder builder = createLinkString(params);
         //加秘钥，进行生成的sign也正确
         String signStr = builder.toString();

@@ -121,18 +121,16 @@ public class HttpRequestRSAUtils extends RetrofitUtils {
     }
 
     private static Map<String, String> getMap(Map<String, String> params) {
-        Map<String, String> map = null;
+        Map<String, String> map = new HashMap<>();
         StringBuilder builder = new StringBuilder();
         for (Map.Entry<String, String> entry : params.entrySet()) {
-            String key = entry.getKey().toString();
+            String key = entry.getKey();
             String value = entry.getValue() == null ? "" : entry.getValue();
-            map = new HashMap<>();
             builder.append(key + "=" + value + "&");
         }
         StringBuilder result = builder.deleteCharAt(builder.length() - 1);
         try {
             byte[] bytes = RSAUtils.encryptByPublicKey(URLEncoder.encode(result.toString(), "UTF-8").getBytes());
-            new Base64Utils();
             String encode = Base64Utils.encode(bytes);
             System.out.println("加密串：" + encode);
             map.put("data", encode);

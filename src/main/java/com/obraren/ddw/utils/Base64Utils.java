@@ -4,9 +4,6 @@ import android.util.Base64;
 
 public class Base64Utils {
 
-    public Base64Utils() {
-    }
-
     /**
      * Base64 编码，不换行
      */
