@@ -23,17 +23,17 @@ public class ResponseWXPay extends BaseResponse{
     }
 
     private static ArrayList<WXPay> parseArray(JSONArray jsonArray) {
-        ArrayList<WXPay> arrayModule = new ArrayList<WXPay>();
+        ArrayList<WXPay> wxPays = new ArrayList<WXPay>();
         try {
             int size = jsonArray.length();
             for (int i = 0; i < size; i++) {
                 // A malformed element stops the loop. Items parsed before it are kept.
-                arrayModule.add(parse(jsonArray.getJSONObject(i)));
+                wxPays.add(parse(jsonArray.getJSONObject(i)));
             }
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        return arrayModule;
+        return wxPays;
     }
 
     /**
